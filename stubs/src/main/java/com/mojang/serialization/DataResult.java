@@ -1,0 +1,40 @@
+// Stand-in for DataFixerUpper's DataResult: a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+	private final R value;
+	private final Supplier<String> error;
+
+	private DataResult(R value, Supplier<String> error) {
+		this.value = value;
+		this.error = error;
+	}
+
+	public static <R> DataResult<R> success(R value) {
+		return new DataResult<>(value, null);
+	}
+
+	public static <R> DataResult<R> error(Supplier<String> message) {
+		return new DataResult<>(null, message);
+	}
+
+	public Optional<R> result() {
+		return error == null ? Optional.of(value) : Optional.empty();
+	}
+
+	public Optional<String> errorMessage() {
+		return Optional.ofNullable(error).map(Supplier::get);
+	}
+
+	public <U> DataResult<U> map(Function<? super R, ? extends U> mapper) {
+		return error == null ? success(mapper.apply(value)) : error(error);
+	}
+
+	public <U> DataResult<U> flatMap(Function<? super R, DataResult<U>> mapper) {
+		return error == null ? mapper.apply(value) : error(error);
+	}
+}
