@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public final class class_2246 {
-	public static final class_2248 field_10124 = new class_2248("air", 0.0F).open(true);
+	public static final class_2248 field_10124 = new class_2248("air", 0.0F).air();
 	public static final class_2248 field_10362 = new class_2248("farmland", 0.6F).tags(class_3481.field_33716);
 	public static final class_2248 field_10566 = new class_2248("dirt", 0.5F).tags(class_3481.field_33716, class_3481.field_29822);
 	public static final class_2248 field_10219 = new class_2248("grass_block", 0.6F).tags(class_3481.field_33716, class_3481.field_29822);

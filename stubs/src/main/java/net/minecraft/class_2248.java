@@ -49,6 +49,11 @@ public class class_2248 {
 		return this;
 	}
 
+	class_2248 air() {
+		this.air = true;
+		return open(true);
+	}
+
 	class_2248 requiresTool() {
 		this.requiresTool = true;
 		return this;
