@@ -10,7 +10,7 @@ public class MiningToolItem extends class_1792 {
 	}
 
 	public static class_9285 method_57346(class_1832 material, float attackDamage, float attackSpeed) {
-		return new class_9285(attackDamage + material.attackDamageBonus(), attackSpeed);
+		return new class_9285(attackDamage, attackSpeed);
 	}
 
 	@Override

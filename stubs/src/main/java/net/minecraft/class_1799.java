@@ -82,10 +82,6 @@ public final class class_1799 {
 		return method_7960() ? 0 : count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public void method_7934(int amount) {
 		count -= amount;
 	}

@@ -3,6 +3,4 @@ package net.minecraft;
 
 public interface class_1832 {
 	int durability();
-
-	float attackDamageBonus();
 }

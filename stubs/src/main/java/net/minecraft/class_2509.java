@@ -20,10 +20,6 @@ public final class class_2509 implements DynamicOps<NbtElement> {
 		return new NbtElement.Value(value);
 	}
 
-	public NbtElement createLong(long value) {
-		return new NbtElement.Value(value);
-	}
-
 	public NbtElement createString(String value) {
 		return new NbtElement.Value(value);
 	}

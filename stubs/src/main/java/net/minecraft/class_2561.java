@@ -34,10 +34,6 @@ public final class class_2561 {
 		return this;
 	}
 
-	public class_124 getFormatting() {
-		return formatting;
-	}
-
 	/** The text as shown: a translatable key is looked up in its namespace's en_us.json and formatted with its arguments. */
 	public String getString() {
 		if (!translatable) {

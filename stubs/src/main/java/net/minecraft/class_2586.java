@@ -12,10 +12,6 @@ public class class_2586 {
 		this.cachedState = state;
 	}
 
-	public class_1937 getWorld() {
-		return world;
-	}
-
 	public class_2338 method_11016() {
 		return pos;
 	}

@@ -4,10 +4,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.server.MinecraftServer;
-
 public class class_3218 extends class_1937 {
-	private final MinecraftServer server;
 	private final long seed;
 	private final PersistentStateManager persistentStateManager = new PersistentStateManager();
 	private final ServerChunkManager chunkManager = new ServerChunkManager();
@@ -16,18 +13,13 @@ public class class_3218 extends class_1937 {
 	public record Particles(class_2394 effect, double x, double y, double z, int count, double deltaX, double deltaY, double deltaZ, double speed) {
 	}
 
-	public class_3218(MinecraftServer server, long seed) {
-		this.server = server;
+	public class_3218(long seed) {
 		this.seed = seed;
 	}
 
 	@Override
 	public boolean method_8608() {
 		return false;
-	}
-
-	public MinecraftServer getServer() {
-		return server;
 	}
 
 	public long method_8412() {

@@ -26,10 +26,6 @@ public final class DataResult<R> {
 		return error == null ? Optional.of(value) : Optional.empty();
 	}
 
-	public Optional<String> errorMessage() {
-		return Optional.ofNullable(error).map(Supplier::get);
-	}
-
 	public <U> DataResult<U> map(Function<? super R, ? extends U> mapper) {
 		return error == null ? success(mapper.apply(value)) : error(error);
 	}

@@ -8,8 +8,6 @@ public interface DynamicOps<T> {
 
 	T createFloat(float value);
 
-	T createLong(long value);
-
 	T createString(String value);
 
 	DataResult<Number> getNumberValue(T input);

@@ -13,7 +13,7 @@ public class MinecraftServer {
 	private int ticks;
 
 	public class_3218 createWorld(long seed) {
-		class_3218 world = new class_3218(this, seed);
+		class_3218 world = new class_3218(seed);
 		worlds.add(world);
 		return world;
 	}
