@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import dev.sheeta.amethysttools.beacon.AmethystBeaconAccess;
 import dev.sheeta.amethysttools.item.ModItems;
+import dev.sheeta.amethysttools.mixin.AbstractDecorationEntityAccessor;
 
 import java.util.List;
 
@@ -13,6 +14,7 @@ import net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.fabricmc.loader.stub.Launcher;
+import net.minecraft.class_1533;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
@@ -49,5 +51,6 @@ class BootTest {
 		world.method_8652(pos, class_2246.BEACON.method_9564(), 3);
 		assertInstanceOf(AmethystBeaconAccess.class, world.method_8321(pos));
 		world.method_8650(pos, false);
+		assertInstanceOf(AbstractDecorationEntityAccessor.class, new class_1533(world));
 	}
 }
