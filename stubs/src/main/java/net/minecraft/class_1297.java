@@ -14,8 +14,6 @@ public class class_1297 {
 	private double z;
 	private class_243 velocity = class_243.field_1353;
 	private boolean removed;
-	private boolean noGravity;
-	private boolean invulnerable;
 	private boolean sneaking;
 	private class_2350 horizontalFacing = class_2350.field_11043;
 
@@ -69,12 +67,11 @@ public class class_1297 {
 		return removed;
 	}
 
+	/** The stand-in has no physics and no damage, so this and method_5684 change nothing. */
 	public void method_5875(boolean noGravity) {
-		this.noGravity = noGravity;
 	}
 
 	public void method_5684(boolean invulnerable) {
-		this.invulnerable = invulnerable;
 	}
 
 	public class_2338 method_24515() {

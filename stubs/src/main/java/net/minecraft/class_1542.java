@@ -3,8 +3,6 @@ package net.minecraft;
 
 public class class_1542 extends class_1297 {
 	private class_1799 stack;
-	private boolean pickupDelayInfinite;
-	private boolean neverDespawn;
 
 	public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {
 		super(world);
@@ -20,11 +18,10 @@ public class class_1542 extends class_1297 {
 		this.stack = stack;
 	}
 
+	/** The stand-in has no pickup and no despawning, so this and method_35190 have nothing to switch off. */
 	public void method_6989() {
-		this.pickupDelayInfinite = true;
 	}
 
 	public void method_35190() {
-		this.neverDespawn = true;
 	}
 }

@@ -45,16 +45,13 @@ public class class_1792 {
 
 	public static class class_1793 {
 		private int maxDamage;
-		private boolean fireproof;
-		private class_9285 attributeModifiers;
 
+		/** Fire and combat are not part of the stand-in, so this and method_57348 keep nothing. */
 		public class_1793 method_24359() {
-			this.fireproof = true;
 			return this;
 		}
 
 		public class_1793 method_57348(class_9285 attributeModifiers) {
-			this.attributeModifiers = attributeModifiers;
 			return this;
 		}
 

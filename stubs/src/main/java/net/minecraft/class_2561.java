@@ -13,7 +13,6 @@ public final class class_2561 {
 	private final String key;
 	private final Object[] args;
 	private final boolean translatable;
-	private class_124 formatting;
 
 	private class_2561(String key, Object[] args, boolean translatable) {
 		this.key = key;
@@ -29,8 +28,8 @@ public final class class_2561 {
 		return new class_2561(key, args, true);
 	}
 
+	/** No renderer, so the colour is not kept. */
 	public class_2561 method_27692(class_124 formatting) {
-		this.formatting = formatting;
 		return this;
 	}
 
