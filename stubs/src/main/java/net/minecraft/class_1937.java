@@ -17,6 +17,8 @@ public abstract class class_1937 {
 	public final List<Sound> sounds = new ArrayList<>();
 	public final List<GameEvent> gameEvents = new ArrayList<>();
 	protected long time;
+	/** No player may modify a block whose x and z both lie nearer 0 than this; 0 protects nothing. */
+	public int spawnProtection;
 
 	public record Sound(class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
 	}
@@ -85,7 +87,8 @@ public abstract class class_1937 {
 	}
 
 	public boolean method_8505(class_1657 player, class_2338 pos) {
-		return pos.method_10264() >= BOTTOM_Y && pos.method_10264() < TOP_Y;
+		return pos.method_10264() >= BOTTOM_Y && pos.method_10264() < TOP_Y
+				&& Math.max(Math.abs(pos.method_10263()), Math.abs(pos.method_10260())) >= spawnProtection;
 	}
 
 	public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {

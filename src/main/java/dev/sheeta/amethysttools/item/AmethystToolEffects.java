@@ -265,7 +265,8 @@ public final class AmethystToolEffects {
 	) {
 		class_2680 state = player.method_37908().method_8320(pos);
 
-		if (state.method_26215() || !state.method_26164(mineableTag) || !stack.method_7951(state)) {
+		if (state.method_26215() || !state.method_26164(mineableTag) || !stack.method_7951(state)
+				|| !player.method_37908().method_8505(player, pos)) {
 			return false;
 		}
 
@@ -483,14 +484,30 @@ public final class AmethystToolEffects {
 	}
 
 	/**
-	 * Tills one position. A replaceable, fluid-free block above is broken first, with drops. Any
-	 * other non-air block above prevents tilling. Three block types become field_10362, two become
-	 * field_10566, and anything else returns false.
+	 * Tills one position the player may modify. A replaceable, fluid-free block above a tillable
+	 * one is broken first, with drops. Any other non-air block above prevents tilling. Three block
+	 * types become field_10362, two become field_10566, and anything else returns false.
 	 */
 	private static boolean tryTill(class_1937 world, class_2338 pos, class_1657 player) {
 		class_2680 state = world.method_8320(pos);
 		class_2338 abovePos = pos.method_10084();
 		class_2680 aboveState = world.method_8320(abovePos);
+
+		if (!world.method_8505(player, pos)) {
+			return false;
+		}
+
+		class_2680 target = null;
+
+		if (state.method_27852(class_2246.field_10219) || state.method_27852(class_2246.field_10194) || state.method_27852(class_2246.field_10566)) {
+			target = class_2246.field_10362.method_9564();
+		} else if (state.method_27852(class_2246.field_10253) || state.method_27852(class_2246.field_28685)) {
+			target = class_2246.field_10566.method_9564();
+		}
+
+		if (target == null) {
+			return false;
+		}
 
 		if (!aboveState.method_26215()) {
 			if (!aboveState.method_45474() || !aboveState.method_26227().method_15769()) {
@@ -508,22 +525,7 @@ public final class AmethystToolEffects {
 			}
 		}
 
-		// Read again because the block above may have just been broken.
-		state = world.method_8320(pos);
-
 		if (!world.method_8320(pos.method_10084()).method_26215()) {
-			return false;
-		}
-
-		class_2680 target = null;
-
-		if (state.method_27852(class_2246.field_10219) || state.method_27852(class_2246.field_10194) || state.method_27852(class_2246.field_10566)) {
-			target = class_2246.field_10362.method_9564();
-		} else if (state.method_27852(class_2246.field_10253) || state.method_27852(class_2246.field_28685)) {
-			target = class_2246.field_10566.method_9564();
-		}
-
-		if (target == null) {
 			return false;
 		}
 

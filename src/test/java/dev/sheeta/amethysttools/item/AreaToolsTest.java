@@ -79,7 +79,7 @@ class AreaToolsTest {
 	}
 
 	@Test
-	void pickaxeKeepsHardOrForeignBlocksFollowsTheSideAndNeedsChargeAndStanding() {
+	void pickaxeKeepsHardForeignOrProtectedBlocksFollowsTheSideAndNeedsChargeAndStanding() {
 		TestWorld t = new TestWorld();
 		class_1799 pick = hold(t, ModItems.AMETHYST_PICKAXE);
 		t.fill(p(-1, -1, -1), p(1, 1, 1), class_2246.STONE.method_9564());
@@ -113,6 +113,14 @@ class AreaToolsTest {
 		t.set(p(9, 0, 0), class_2246.STONE.method_9564());
 		t.breakBlock(p(9, 0, 0), UP);
 		assertEquals(3000, AmethystToolCharge.getCharge(pick));
+
+		// Blocks inside the protected area around spawn stay.
+		t.world.spawnProtection = 21;
+		t.fill(p(20, 0, 0), p(22, 2, 0), class_2246.STONE.method_9564());
+		t.breakBlock(p(21, 1, 0), NORTH);
+		for (class_2338 pos : class_2338.method_10097(p(20, 0, 0), p(22, 2, 0))) {
+			assertEquals(pos.method_10263() == 20, !t.world.method_8320(pos).method_26215(), pos.toString());
+		}
 	}
 
 	@Test
@@ -243,5 +251,14 @@ class AreaToolsTest {
 		t.use(p(10, 0, 0), UP);
 		assertEquals(class_2246.field_10362, at(t, 10, 0, 0));
 		assertEquals(class_2246.field_10219, at(t, 11, 0, 0));
+
+		// Neighbours inside the protected area around spawn stay as they are.
+		hoe.method_57381(ModComponents.AMETHYST_CHARGE);
+		t.world.spawnProtection = 21;
+		t.fill(p(20, 0, -1), p(22, 0, 1), class_2246.field_10219.method_9564());
+		t.use(p(21, 0, 0), UP);
+		for (class_2338 pos : class_2338.method_10097(p(20, 0, -1), p(22, 0, 1))) {
+			assertEquals(pos.method_10263() == 20 ? class_2246.field_10219 : class_2246.field_10362, t.world.method_8320(pos).method_26204(), pos.toString());
+		}
 	}
 }
