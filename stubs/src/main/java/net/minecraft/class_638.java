@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientWorld: flat ground, one light level, and the live particles.
+// Stand-in for Minecraft's ClientWorld: flat ground, one sky and one block light level, and the live particles.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -10,14 +10,16 @@ import net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry;
 public final class class_638 {
 	final class_5819 random;
 	final double groundY;
-	final int light;
+	final int skyLight;
+	final int blockLight;
 	private final Map<class_2396<?>, class_707> factories = new HashMap<>();
 	private final List<class_703> particles = new ArrayList<>();
 
-	public class_638(long seed, double groundY, int light) {
+	public class_638(long seed, double groundY, int skyLight, int blockLight) {
 		this.random = new class_5819(seed);
 		this.groundY = groundY;
-		this.light = light;
+		this.skyLight = skyLight;
+		this.blockLight = blockLight;
 	}
 
 	public void addParticle(class_2394 effect, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {

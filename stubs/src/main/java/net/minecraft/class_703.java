@@ -56,7 +56,7 @@ public abstract class class_703 {
 	}
 
 	public int method_3068(float tint) {
-		return this.world.light << 20 | this.world.light << 4;
+		return this.world.skyLight << 20 | this.world.blockLight << 4;
 	}
 
 	public class_3999 method_18122() {

@@ -113,6 +113,7 @@ final class AmethystFallingParticle extends class_4003 {
 				this.field_3869 = 0.0D;
 				this.field_3850 *= 0.45D;
 				this.field_3839 += this.rotationVelocity * 0.35F;
+				this.method_3069(this.field_3852, this.field_3869, this.field_3850);
 			} else {
 				this.field_3852 *= 0.92D;
 				this.field_3869 -= 0.04D * this.targetGravityStrength;

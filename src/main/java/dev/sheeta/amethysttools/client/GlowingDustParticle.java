@@ -30,8 +30,9 @@ final class GlowingDustParticle extends class_5736<GlowingDustParticleEffect> {
 	@Override
 	public int method_3068(float tint) {
 		// The particle is never darker than the level derived from its color, but it can be
-		// brighter where super reports more.
-		return Math.max(super.method_3068(tint), this.glowBrightness);
+		// brighter where super reports more. The block and sky fields are compared apart.
+		int light = super.method_3068(tint);
+		return Math.max(light & 0xFFFF, this.glowBrightness & 0xFFFF) | Math.max(light & 0xFFFF0000, this.glowBrightness & 0xFFFF0000);
 	}
 
 	private static int computeGlowBrightness(Vector3f color) {

@@ -29,7 +29,7 @@ class ClientParticlesTest {
 
 	@Test
 	void fallingAmethystDriftsDownFadesOverItsLastTenTicksAndIsRemoved() {
-		class_638 world = new class_638(1L, 0.0, 0);
+		class_638 world = new class_638(1L, 0.0, 0, 0);
 		class_703 particle = assertInstanceOf(AmethystFallingParticle.class, spawn(world, ModParticles.AMETHYST_FALL, 64.0));
 		List<Float> alphas = new ArrayList<>();
 		while (!world.particles().isEmpty()) {
@@ -48,7 +48,7 @@ class ClientParticlesTest {
 
 	@Test
 	void fallingAmethystThatTouchesDownFadesAtOnceFlatOnTheGround() {
-		class_638 world = new class_638(2L, 64.0, 0);
+		class_638 world = new class_638(2L, 64.0, 0, 0);
 		class_703 particle = spawn(world, ModParticles.AMETHYST_FALL, 64.2);
 		int ticks = 0;
 		while (!world.particles().isEmpty()) {
@@ -61,7 +61,7 @@ class ClientParticlesTest {
 
 	@Test
 	void sparkLivesThreeToEightTicks() {
-		class_638 world = new class_638(3L, 0.0, 0);
+		class_638 world = new class_638(3L, 0.0, 0, 0);
 		for (int i = 0; i < 20; i++) {
 			assertInstanceOf(AmethystSparkParticle.class, spawn(world, ModParticles.AMETHYST_SPARK, 1.0));
 		}
@@ -76,8 +76,8 @@ class ClientParticlesTest {
 
 	@Test
 	void glowingDustIsNeverDarkerThanTheLevelItsColorGives() {
-		class_638 dark = new class_638(4L, 0.0, 0);
-		class_638 lit = new class_638(4L, 0.0, 15);
+		class_638 dark = new class_638(4L, 0.0, 0, 0);
+		class_638 lit = new class_638(4L, 0.0, 15, 15);
 		GlowingDustParticleEffect white = new GlowingDustParticleEffect(new Vector3f(1.0F, 1.0F, 1.0F), 1.0F);
 		GlowingDustParticleEffect tinted = new GlowingDustParticleEffect(new Vector3f(1.0F, 0.5F, 0.75F), 1.0F);
 		assertEquals(0xF000F0, assertInstanceOf(GlowingDustParticle.class, spawn(dark, white, 1.0)).method_3068(0.0F));
@@ -85,5 +85,7 @@ class ClientParticlesTest {
 		assertEquals(0xD000D0, spawn(dark, tinted, 1.0).method_3068(0.0F));
 		// Where the world is brighter than the color's level, the world's light wins.
 		assertEquals(0xF000F0, spawn(lit, tinted, 1.0).method_3068(0.0F));
+		// Outdoors at night: full sky light, no block light; each level is kept apart.
+		assertEquals(0xF000D0, spawn(new class_638(4L, 0.0, 15, 0), tinted, 1.0).method_3068(0.0F));
 	}
 }
