@@ -63,7 +63,7 @@ public final class AmethystToolEffects {
 			class_1309 miner,
 			class_6862<class_2248> mineableTag
 	) {
-		if (!(world instanceof class_3218) || !(miner instanceof class_3222 player)) {
+		if (!(world instanceof class_3218 serverWorld) || !(miner instanceof class_3222 player)) {
 			return;
 		}
 
@@ -95,7 +95,7 @@ public final class AmethystToolEffects {
 		// The isEmpty check short-circuits, so no charge is consumed when nothing broke. Particles
 		// appear only if consume returns true.
 		if (!affected.isEmpty() && AmethystToolCharge.consume(stack, world, origin, player)) {
-			spawnParticles((class_3218) world, affected);
+			spawnParticles(serverWorld, affected);
 		}
 	}
 
@@ -106,7 +106,7 @@ public final class AmethystToolEffects {
 			class_2338 origin,
 			class_1309 miner
 	) {
-		if (!(world instanceof class_3218) || !(miner instanceof class_3222 player)) {
+		if (!(world instanceof class_3218 serverWorld) || !(miner instanceof class_3222 player)) {
 			return;
 		}
 
@@ -114,7 +114,7 @@ public final class AmethystToolEffects {
 			return;
 		}
 
-		AmethystAxeTreeBreaker.chopTree((class_3218) world, player, stack, originState, origin);
+		AmethystAxeTreeBreaker.chopTree(serverWorld, player, stack, originState, origin);
 	}
 
 	/**
@@ -525,7 +525,7 @@ public final class AmethystToolEffects {
 			}
 		}
 
-		if (!world.method_8320(pos.method_10084()).method_26215()) {
+		if (!world.method_8320(abovePos).method_26215()) {
 			return false;
 		}
 
