@@ -518,7 +518,6 @@ public final class AmethystAxeTreeBreaker {
             return scan;
         }
 
-        Set<class_2338> logSet = new HashSet<>(scan.logs);
         Set<class_2338> baseLogs = new HashSet<>();
 
         for (class_2338 log : scan.logs) {
@@ -680,8 +679,7 @@ public final class AmethystAxeTreeBreaker {
 
     /**
      * Rejects the tree as soon as any single y level holds more than the shape's maxLogsPerLayer:
-     * 16 for most woods, and 32 or 40 for the shapes that allow dense trunks. MAX_LOGS_PER_LAYER
-     * is not consulted here.
+     * MAX_LOGS_PER_LAYER = 16 for most woods, and 32 or 40 for the shapes that allow dense trunks.
      */
     private static boolean hasDenseLogLayer(List<class_2338> logs, TreeShape shape) {
         Map<Integer, Integer> perY = new HashMap<>();
@@ -2015,15 +2013,15 @@ public final class AmethystAxeTreeBreaker {
          */
         private static TreeShape forState(class_2680 state) {
             if (state.method_26164(class_3481.field_15485)) {
-                return new TreeShape(5, 16, 16, 5, true, 32, true, 6, false);
+                return new TreeShape(5, 16, 16, 5, true, 32, true, LEAF_HORIZONTAL_RADIUS_FROM_LOG, false);
             }
 
             if (state.method_26164(class_3481.field_15474) || state.method_26164(class_3481.field_15489) || state.method_26164(class_3481.field_37401)) {
-                return new TreeShape(8, 34, 34, 6, true, 40, false, 6, false);
+                return new TreeShape(8, 34, 34, 6, true, 40, false, LEAF_HORIZONTAL_RADIUS_FROM_LOG, false);
             }
 
             if (state.method_26164(class_3481.field_15458) || state.method_26164(class_3481.field_42608)) {
-                return new TreeShape(8, 20, 20, 6, false, 16, false, 6, false);
+                return new TreeShape(8, 20, 20, 6, false, MAX_LOGS_PER_LAYER, false, LEAF_HORIZONTAL_RADIUS_FROM_LOG, false);
             }
 
             if (state.method_26164(class_3481.field_21955) || state.method_26164(class_3481.field_21956)) {
@@ -2031,10 +2029,10 @@ public final class AmethystAxeTreeBreaker {
             }
 
             if (state.method_26164(class_3481.field_15498)) {
-                return new TreeShape(4, 14, 14, 4, false, 16, false, 6, false);
+                return new TreeShape(4, 14, 14, 4, false, MAX_LOGS_PER_LAYER, false, LEAF_HORIZONTAL_RADIUS_FROM_LOG, false);
             }
 
-            return new TreeShape(6, 18, 18, 5, false, 16, false, 6, false);
+            return new TreeShape(6, 18, 18, 5, false, MAX_LOGS_PER_LAYER, false, LEAF_HORIZONTAL_RADIUS_FROM_LOG, false);
         }
 
         private class_3341 bounds(class_2338 origin) {
