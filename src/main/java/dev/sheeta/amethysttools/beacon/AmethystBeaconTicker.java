@@ -410,7 +410,7 @@ public final class AmethystBeaconTicker {
         // passes are explored, so baseDistance + 18 is the longest route any mode can accept. For
         // example, base 16 gives a cap of 34. States at the cap are still tested for a solution
         // before they are dropped.
-        int maxDistanceCap = baseDistance + 18;
+        int maxDistanceCap = baseDistance + SMALL_BUD_RANGE_BONUS * MAX_SMALL_BUD_PASSES_IN_SEARCH;
         // Exploration order is shortest distance first. In modes with preferVariety, ties go to
         // states that used more distinct reflector stages, then to fewer reflections still owed,
         // then to more small bud passes.
@@ -420,8 +420,8 @@ public final class AmethystBeaconTicker {
                     Integer.compare(Integer.bitCount(right.usedStageMask()), Integer.bitCount(left.usedStageMask())));
         }
         comparator = comparator
-                .thenComparingInt(other -> other.reflectionsRemaining() * 4)
-                .thenComparingInt(other -> -other.smallBudPasses());
+                .thenComparingInt(ReverseState::reflectionsRemaining)
+                .thenComparingInt(state -> -state.smallBudPasses());
         PriorityQueue<ReverseState> queue = new PriorityQueue<>(comparator);
         Map<ReverseKey, Integer> bestDistance = new HashMap<>();
 
@@ -1024,8 +1024,7 @@ public final class AmethystBeaconTicker {
             return "need " + remainingReflections + " more reflections";
         }
         if (success) {
-            // This text repeats REQUIRED_SUCCESS_TICKS; change both together.
-            return "hold path for 200 ticks";
+            return "hold path for " + REQUIRED_SUCCESS_TICKS + " ticks";
         }
         if (remainingDistance < 0) {
             return "extend route with small buds or shorten path";

@@ -43,7 +43,7 @@ public abstract class ExperienceOrbEntityMixin {
             return 0;
         }
 
-        int repaired = 0;
+        int repaired;
         // Stacks with vanilla damage are repaired first; only otherwise is the amethyst charge
         // refilled.
         if (stack.method_7986()) {
